@@ -99,6 +99,7 @@ public class ApplePayHandler extends TransLib{
     private static void setTLVData(String de55Res) {
         // A null or unparsable DE55 string throws inside this try, so it is only logged and
         // nothing is added.
+        datas.clear();
         try {
             String tmp = de55Res.substring(0, de55Res.length() - 4);  // drop the last two bytes
             List<Tlv> list = TlvUtils.builderTlvList(tmp);

@@ -1,0 +1,5 @@
+package com.symevan;
+
+/** The settings that ApplePayHandler.init keeps. */
+public class Settings {
+}
