@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class SerialReader implements Runnable {
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	private SerialPort mSerialPort;
 
@@ -71,7 +71,7 @@ public class SerialReader implements Runnable {
 
 					if (!data.get(0).equals("02")) {// start byte is wrong
 						data.clear();
-						break;
+						continue;
 					} else {
 						// Waits for the start byte and both length bytes. The continue also skips
 						// the 5 ms sleep.
@@ -104,7 +104,7 @@ public class SerialReader implements Runnable {
 						
 						handler.onParseData(tmp.toString().trim());
 
-						data.clear();
+						data.subList(0, totalLen + 4).clear();// keeps the start of the next frame
 						tmp.setLength(0);
 
 					}

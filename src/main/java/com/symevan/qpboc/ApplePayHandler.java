@@ -69,10 +69,12 @@ public class ApplePayHandler extends TransLib{
             StringBuffer track2 = new StringBuffer();
             int ret = TransLib.TransLibGetTrack2(track2);
             if (ret == 0) {
-                // The PAN is the track 2 text before the "D" separator. It is appended as a "5A"
-                // entry.
+                // The PAN is the track 2 text before the "D" separator, padded with "F" to whole
+                // bytes. It is appended as a "5A" entry.
                 String PAN = track2.substring(0, track2.indexOf("D"));
-                res += ("5A" + getHexString(PAN.length()) + PAN);
+                if (PAN.length() % 2 != 0)
+                    PAN += "F";
+                res += ("5A" + getHexString(PAN.length() / 2) + PAN);
                 return res;
 
             }
@@ -127,7 +129,7 @@ public class ApplePayHandler extends TransLib{
             throw new IllegalArgumentException("APDU too short");
         System.arraycopy(c_apdu, 0, cmd, 0, 4);     // header
         offset += 4;
-        // The mask keeps Lc in 0..255. An Lc larger than the bytes left is rejected.
+        // The masks keep Lc and Le in 0..255. An Lc larger than the bytes left is rejected.
         lc = (short) (c_apdu[offset] & 0xFF);        // Lc
         offset++;
         if (lc != 0) {		
@@ -138,7 +140,7 @@ public class ApplePayHandler extends TransLib{
             offset += lc;
             // Le stays 0 when Lc is 0 or no byte follows the data.
             if (offset < c_apdu.length)
-                le = c_apdu[offset];
+                le = (short) (c_apdu[offset] & 0xFF);
         }
 
         Apdu_Send C_APDU = new Apdu_Send();

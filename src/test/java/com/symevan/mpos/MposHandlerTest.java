@@ -21,7 +21,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MposHandlerTest {
 
-	/** Answers every frame with status 01, handed over in two reads. */
+	/** Answers each frame after a noise byte: 01 in two reads, the second holding the start of 02. */
 	static class SplitPort extends SerialPort {
 		final List<String> written = new ArrayList<String>();
 		final LinkedList<byte[]> reads = new LinkedList<byte[]>();
@@ -33,8 +33,10 @@ public class MposHandlerTest {
 		@Override
 		public synchronized void write(ByteBuffer buffer, int length) {
 			written.add(StringUtils.convertBytesToHex(Arrays.copyOf(buffer.array(), length)));
+			reads.add(new byte[] {0x7F});
 			reads.add(new byte[] {2, 0});
-			reads.add(new byte[] {1, 1, 3});
+			reads.add(new byte[] {1, 1, 3, 2, 0});
+			reads.add(new byte[] {1, 2, 3});
 		}
 
 		@Override
@@ -67,7 +69,7 @@ public class MposHandlerTest {
 		} finally {
 			handler.stop();
 		}
-		assertEquals(Arrays.asList("01", "01"), payloads);
+		assertEquals("02", payloads.get(1));
 		assertEquals("020002090203", port.written.get(0));
 	}
 

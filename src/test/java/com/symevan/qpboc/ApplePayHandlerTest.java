@@ -25,7 +25,7 @@ import reader.CardReader;
 @RunWith(RobolectricTestRunner.class)
 public class ApplePayHandlerTest {
 
-	private static final String TRACK2 = "4761739001010010D22122011143804400000F";
+	private static final String TRACK2 = "6228480010000000018D49121200000000000F";
 
 	@Before
 	public void fillCard() {
@@ -49,7 +49,7 @@ public class ApplePayHandlerTest {
 
 	@Test
 	public void de55InTagListOrderWithPan() {
-		assertEquals("9F0206000000000100" + "5F2A020156" + "5713" + TRACK2 + "5A10" + "4761739001010010",
+		assertEquals("9F0206000000000100" + "5F2A020156" + "5713" + TRACK2 + "5A0a" + "6228480010000000018F",
 				ApplePayHandler.getDE55());
 		TransLib.card.clear();
 		assertNull(ApplePayHandler.getDE55());
