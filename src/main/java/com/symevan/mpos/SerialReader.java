@@ -25,7 +25,7 @@ public class SerialReader implements Runnable {
 
 	private StringBuffer tmp = new StringBuffer();
 
-	private List<String> data = Collections.synchronizedList(new LinkedList<String>());;
+	private List<String> data = Collections.synchronizedList(new LinkedList<String>());
 
 	private MposHandler handler;
 
@@ -51,7 +51,6 @@ public class SerialReader implements Runnable {
 
 	@Override
 	public void run() {
-		int len = -1;
 		while (running) {
 			try {
 				mInputBuffer.clear();
@@ -87,15 +86,9 @@ public class SerialReader implements Runnable {
 						if (data.size() < totalLen + 4) {
 							continue;
 						}
-						StringBuffer sb = new StringBuffer();
-						for (int i = 0; i < data.size(); i++) {
-							sb.append(data.get(i));
-						}
-
 						// Only the payload entries, from index 3 to totalLen + 2, are forwarded.
 						for (int j = 0; j < totalLen; j++) {
-							String mmp = data.get(j + 3);
-							tmp.append(mmp);
+							tmp.append(data.get(j + 3));
 						}
 
 						if (handler.isShowLog()) {
