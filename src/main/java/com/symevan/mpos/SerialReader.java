@@ -78,11 +78,11 @@ public class SerialReader implements Runnable {
 							continue;
 						}
 
-						int _l1 = Integer.parseInt(data.get(1), 16);// length byte 1
-						int _l2 = Integer.parseInt(data.get(2), 16);// length byte 2
+						int lengthHigh = Integer.parseInt(data.get(1), 16);
+						int lengthLow = Integer.parseInt(data.get(2), 16);
 						// Big-endian length, e.g. 01 02 gives 258. A full frame is the start byte,
 						// two length bytes, the payload and one more byte.
-						int totalLen = _l1 * 256 + _l2;// length
+						int totalLen = lengthHigh * 256 + lengthLow;
 						if (data.size() < totalLen + 4) {
 							continue;
 						}
