@@ -97,7 +97,7 @@ public class SerialReader implements Runnable {
 						
 						handler.onParseData(tmp.toString().trim());
 
-						data.subList(0, totalLen + 4).clear();// keeps the start of the next frame
+						data.subList(0, Math.min(totalLen + 4, data.size())).clear();// keeps the start of the next frame; stop() may have cleared it
 						tmp.setLength(0);
 
 					}
