@@ -23,7 +23,7 @@ public class SerialReader implements Runnable {
 
 	private ByteBuffer mInputBuffer;
 
-	private StringBuffer tmp = new StringBuffer();
+	private StringBuffer payload = new StringBuffer();
 
 	private List<String> data = Collections.synchronizedList(new LinkedList<String>());
 
@@ -88,17 +88,17 @@ public class SerialReader implements Runnable {
 						}
 						// Only the payload entries, from index 3 to totalLen + 2, are forwarded.
 						for (int j = 0; j < totalLen; j++) {
-							tmp.append(data.get(j + 3));
+							payload.append(data.get(j + 3));
 						}
 
 						if (handler.isShowLog()) {
-							Log.d("Mpos Reader:", tmp.toString());
+							Log.d("Mpos Reader:", payload.toString());
 						}
 						
-						handler.onParseData(tmp.toString().trim());
+						handler.onParseData(payload.toString().trim());
 
 						data.subList(0, Math.min(totalLen + 4, data.size())).clear();// keeps the start of the next frame; stop() may have cleared it
-						tmp.setLength(0);
+						payload.setLength(0);
 
 					}
 				}
