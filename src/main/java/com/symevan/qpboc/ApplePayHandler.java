@@ -63,7 +63,7 @@ public class ApplePayHandler extends TransLib{
 
     public static String getDE55() {
        
-        int[] tagList = {40706, 40707, 129, 40708, 40806, 149, 155, 40713, 40730, 156, 24362, 40755, 154, 40737, 40759, 40760, 40743, 130, 40758, 87, 40720, 40742, 40803, 24372, 40812, 40797, 40757, 132};
+        int[] tagList = {0x9F02, 0x9F03, 0x81, 0x9F04, 0x9F66, 0x95, 0x9B, 0x9F09, 0x9F1A, 0x9C, 0x5F2A, 0x9F33, 0x9A, 0x9F21, 0x9F37, 0x9F38, 0x9F27, 0x82, 0x9F36, 0x57, 0x9F10, 0x9F26, 0x9F63, 0x5F34, 0x9F6C, 0x9F5D, 0x9F35, 0x84};
         String res = getDE55(tagList);
         if (res != null) {
             StringBuffer track2 = new StringBuffer();
